@@ -1,0 +1,5 @@
+package com.peldevo.mirelia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.mirelia.camera.act.SecureCameraActivity;
@@ -105,7 +106,8 @@ public class CameraActivityTest {
         if (text != null) {
             int side = Math.min(w, h) * 3 / 4;
             BitMatrix m = new MultiFormatWriter().encode(text, format,
-                    format == BarcodeFormat.QR_CODE ? side : w * 3 / 4, side);
+                    format == BarcodeFormat.QR_CODE ? side : w * 3 / 4, side,
+                    java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             int left = (w - m.getWidth()) / 2;
             int top = (h - m.getHeight()) / 2;
             for (int y = 0; y < m.getHeight(); y++) {
@@ -173,5 +175,100 @@ public class CameraActivityTest {
         shadowOf(camera).invokePreviewCallback(frame(camera, null, null));
         View card = scan(activity, "first frame", BarcodeFormat.QR_CODE);
         assertEquals("first frame", text(card, R.id.content));
+    }
+
+    // --- S2 ---
+
+    @Test
+    public void textCardCopiesTheText() throws Exception {
+        CameraActivity activity = start();
+        View card = scan(activity, "你好, scanner", BarcodeFormat.QR_CODE);
+        assertEquals(string(R.string.scan_card_header_qrcode), text(card, R.id.type));
+        assertEquals(string(R.string.scan_card_title_text), text(card, R.id.title));
+
+        card.findViewById(R.id.button1).performClick();
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好, scanner", clip.getText().toString());
+        assertEquals(string(R.string.scan_card_button_copied), text(card, R.id.button1));
+    }
+
+    @Test
+    public void vCardCardAddsTheContactCallsAndMails() throws Exception {
+        CameraActivity activity = start();
+        View card = scan(activity, VCARD, BarcodeFormat.QR_CODE);
+        assertTrue(text(card, R.id.content).contains("Li Lei"));
+
+        card.findViewById(R.id.button1).performClick();
+        File vcf = new File(Environment.getExternalStorageDirectory(), ".com.yunos.camera/tmp.vcf");
+        assertEquals(VCARD, new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8));
+        Intent importVCard = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, importVCard.getAction());
+        assertEquals("text/x-vcard", importVCard.getType());
+        assertEquals(vcf.getAbsolutePath(), importVCard.getData().getPath());
+        assertEquals(string(R.string.scan_card_button_added), text(card, R.id.button1));
+
+        card.findViewById(R.id.button2).performClick();
+        assertEquals("tel:13800000000", nextStarted(activity).getDataString());
+        card.findViewById(R.id.button3).performClick();
+        assertEquals("lilei@example.com", nextStarted(activity).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void offlineLinkCardOpensTheLink() throws Exception {
+        offline();
+        CameraActivity activity = start();
+        View card = scan(activity, "https://example.com/films", BarcodeFormat.QR_CODE);
+        assertEquals(string(R.string.scan_card_title_url), text(card, R.id.title));
+
+        card.findViewById(R.id.button1).performClick();
+        Intent open = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://example.com/films", open.getDataString());
+    }
+
+    @Test
+    public void offlineBarcodeCardShowsTheNumber() throws Exception {
+        offline();
+        CameraActivity activity = start();
+        View card = scan(activity, "6901234567892", BarcodeFormat.EAN_13);
+        assertEquals(string(R.string.scan_card_header_barcode), text(card, R.id.type));
+        assertEquals(string(R.string.scan_card_code_info), text(card, R.id.title));
+        assertEquals("6901234567892", text(card, R.id.content));
+    }
+
+    private void lookupAtStandIn() throws Exception {
+        server = StandInServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(NetworkUtil.KEY_LOOKUP_ADDRESS,
+                        "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+    }
+
+    @Test
+    public void onlineLinkShowsTheLookupAnswer() throws Exception {
+        lookupAtStandIn();
+        CameraActivity activity = start();
+        View card = scan(activity, "https://films.example.org/still?id=7", BarcodeFormat.QR_CODE);
+        assertEquals("films.example.org", text(card, R.id.title));
+
+        card.findViewById(R.id.button1).performClick();
+        assertEquals("https://films.example.org/still?id=7", nextStarted(activity).getDataString());
+    }
+
+    @Test
+    public void onlineBarcodeShowsTheProductOpensItsPageAndShares() throws Exception {
+        lookupAtStandIn();
+        CameraActivity activity = start();
+        View card = scan(activity, "6901234567892", BarcodeFormat.EAN_13);
+        assertEquals("矿泉水 550ml", text(card, R.id.title));
+
+        card.findViewById(R.id.button1).performClick();
+        Intent page = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith(
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/page?code=6901234567892&codetype=barcode"));
+        card.findViewById(R.id.button2).performClick();
+        Intent share = nextStarted(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/page?code=6901234567892"));
     }
 }

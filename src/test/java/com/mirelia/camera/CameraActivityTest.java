@@ -142,6 +142,13 @@ public class CameraActivityTest {
         throw new AssertionError("no card for " + text);
     }
 
+    /** Ends a running focus, as the camera does a moment after it starts. */
+    private static void focusDone(CameraActivity activity) {
+        if (activity.getCameraState() == 4) {
+            shadowOf(camera(activity)).invokeAutoFocusCallback(true, camera(activity));
+        }
+    }
+
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
@@ -270,5 +277,113 @@ public class CameraActivityTest {
         Intent share = nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/page?code=6901234567892"));
+    }
+
+    // --- S3 ---
+
+    private static CameraActivity startScanIntent() {
+        return start(CameraActivity.class, new Intent(Util.ACTION_SCAN));
+    }
+
+    @Test
+    public void scanIntentReturnsTheTextUnderData() throws Exception {
+        CameraActivity activity = startScanIntent();
+        View card = scan(activity, "https://example.com/x", BarcodeFormat.QR_CODE);
+        assertEquals(string(R.string.scan_card_title_content), text(card, R.id.title));
+
+        card.findViewById(R.id.button1).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://example.com/x", shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void scanIntentCancelReturnsCanceled() {
+        CameraActivity activity = startScanIntent();
+        View cancel = activity.findViewById(R.id.btn_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+
+        cancel.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    // --- S4 ---
+
+    @Test
+    public void torchButtonTogglesTheTorch() {
+        Camera.Parameters params = cameraParameters();
+        shadowOf(params).setSupportedFlashModes("torch", "off");
+        CameraActivity activity = start();
+        View torch = activity.findViewById(R.id.video_flash);
+        assertEquals(View.VISIBLE, torch.getVisibility());
+        assertEquals("off", camera(activity).getParameters().getFlashMode());
+
+        torch.performClick();
+        assertEquals("torch", camera(activity).getParameters().getFlashMode());
+        assertEquals(R.drawable.ic_camera_light_on, shadowOf(((android.widget.ImageView) torch).getDrawable())
+                .getCreatedFromResId());
+        torch.performClick();
+        assertEquals("off", camera(activity).getParameters().getFlashMode());
+    }
+
+    private static void setVolumeKeys(String value) {
+        Context app = RuntimeEnvironment.getApplication();
+        new ComboPreferences(app).edit()
+                .putString(app.getString(R.string.camera_setting_item_volume_key_function_key), value)
+                .commit();
+    }
+
+    private static boolean pressVolumeUp(CameraActivity activity) {
+        boolean down = activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        boolean up = activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(down, up);
+        return down;
+    }
+
+    @Test
+    public void volumeKeysZoomByDefault() {
+        Camera.Parameters params = cameraParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "2");
+        params.set("zoom-ratios", "100,150,200");
+        params.set("zoom", "0");
+        CameraActivity activity = start();
+        focusDone(activity);
+
+        assertTrue(pressVolumeUp(activity));
+        assertEquals(1, camera(activity).getParameters().getZoom());
+        assertTrue(pressVolumeUp(activity));
+        assertTrue(pressVolumeUp(activity));
+        assertEquals(2, camera(activity).getParameters().getZoom());
+    }
+
+    @Test
+    public void backAfterAResultScansAgain() throws Exception {
+        CameraActivity activity = start();
+        View card = scan(activity, "one", BarcodeFormat.QR_CODE);
+        focusDone(activity);
+
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, card.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scan_line).getVisibility());
+        assertEquals("two", text(scan(activity, "two", BarcodeFormat.QR_CODE), R.id.content));
+    }
+
+    // --- S5 ---
+
+    @Test
+    public void secureCameraFinishesAfterOpeningALink() throws Exception {
+        offline();
+        CameraActivity activity = start(SecureCameraActivity.class, new Intent());
+        View card = scan(activity, "https://example.com/lock", BarcodeFormat.QR_CODE);
+
+        card.findViewById(R.id.button1).performClick();
+        assertEquals("https://example.com/lock", nextStarted(activity).getDataString());
+        assertTrue(activity.isFinishing());
     }
 }

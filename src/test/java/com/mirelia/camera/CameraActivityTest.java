@@ -386,4 +386,92 @@ public class CameraActivityTest {
         assertEquals("https://example.com/lock", nextStarted(activity).getDataString());
         assertTrue(activity.isFinishing());
     }
+
+    // --- the rules the jobs rest on ---
+
+    /** Back to the scan and the next code's card. */
+    private static View rescan(CameraActivity activity, String text) throws Exception {
+        focusDone(activity);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        return scan(activity, text, BarcodeFormat.QR_CODE);
+    }
+
+    @Test
+    public void offlineQrCodesAreSortedByTheirCaseSensitivePrefixes() throws Exception {
+        offline();
+        CameraActivity activity = start();
+        View card = scan(activity, "http://laiwang.com/u/12", BarcodeFormat.QR_CODE);
+        assertEquals(string(R.string.scan_card_jump_laiwang), text(card, R.id.title));
+        card.findViewById(R.id.button1).performClick();
+        assertEquals("http://laiwang.com/u/12", nextStarted(activity).getDataString());
+
+        card = rescan(activity, "https://qr.alipay.com/abc");
+        assertEquals(string(R.string.scan_card_jump_alipay), text(card, R.id.title));
+        card.findViewById(R.id.button1).performClick();
+        // Without the app installed, its download page opens.
+        assertTrue(nextStarted(activity).getDataString().startsWith("http://d.alipay.com/"));
+
+        card = rescan(activity, "HTTPS://EXAMPLE.COM");
+        assertEquals(string(R.string.scan_card_title_text), text(card, R.id.title));
+        card = rescan(activity, "begin:vcard");
+        assertEquals(string(R.string.scan_card_title_text), text(card, R.id.title));
+        card = rescan(activity, VCARD);
+        assertEquals(string(R.string.scan_card_button_add_contact), text(card, R.id.button1));
+    }
+
+    @Test
+    public void onlineOnlyLinksAreLookedUp() throws Exception {
+        lookupAtStandIn();
+        CameraActivity activity = start();
+        View card = scan(activity, "https://qr.alipay.com/abc", BarcodeFormat.QR_CODE);
+        assertEquals("qr.alipay.com", text(card, R.id.title));
+        card = rescan(activity, "plain words");
+        assertEquals(string(R.string.scan_card_title_text), text(card, R.id.title));
+    }
+
+    @Test
+    public void storedTorchIsUsedOnlyWhereTheDeviceHasIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComboPreferences prefs = new ComboPreferences(app);
+        prefs.setLocalId(app, 0);
+        prefs.edit().putString("pref_camera_scan_flashmode_key", "torch").commit();
+
+        Camera.Parameters params = cameraParameters();
+        CameraActivity activity = start();
+        // The device keeps its own mode.
+        assertFalse("torch".equals(camera(activity).getParameters().getFlashMode()));
+        assertEquals(View.GONE, activity.findViewById(R.id.video_flash).getVisibility());
+        activity.finish();
+
+        shadowOf(params).setSupportedFlashModes("off", "torch");
+        activity = start();
+        assertEquals("torch", camera(activity).getParameters().getFlashMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_flash).getVisibility());
+    }
+
+    @Test
+    public void volumeKeySettingDecidesWhetherTheKeyIsTakenAndZooms() throws Exception {
+        Camera.Parameters params = cameraParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "2");
+        params.set("zoom-ratios", "100,150,200");
+        params.set("zoom", "0");
+        setVolumeKeys("nothing");
+        CameraActivity activity = start();
+        focusDone(activity);
+        assertTrue(pressVolumeUp(activity));
+        assertEquals(0, camera(activity).getParameters().getZoom());
+
+        setVolumeKeys("volume");
+        assertFalse(pressVolumeUp(activity));
+        assertEquals(0, camera(activity).getParameters().getZoom());
+
+        // While a card shows, zoom keys are taken but do not zoom.
+        setVolumeKeys("zoom");
+        scan(activity, "card", BarcodeFormat.QR_CODE);
+        focusDone(activity);
+        assertTrue(pressVolumeUp(activity));
+        assertEquals(0, camera(activity).getParameters().getZoom());
+    }
 }

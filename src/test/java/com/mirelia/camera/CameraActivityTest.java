@@ -203,7 +203,8 @@ public class CameraActivityTest {
     public void vCardCardAddsTheContactCallsAndMails() throws Exception {
         CameraActivity activity = start();
         View card = scan(activity, VCARD, BarcodeFormat.QR_CODE);
-        assertTrue(text(card, R.id.content).contains("Li Lei"));
+        assertEquals("Li Lei", text(card, R.id.title));
+        assertTrue(text(card, R.id.content).contains("13800000000"));
 
         card.findViewById(R.id.button1).performClick();
         File vcf = new File(Environment.getExternalStorageDirectory(), ".com.yunos.camera/tmp.vcf");

@@ -246,17 +246,20 @@ public class ScanCard extends LinearLayout {
         });
     }
 
-    /** Lists the vCard's name, telephone and email; add contact, and call / email when given. */
+    /** Shows the vCard's name, telephone and email; add contact, and call / email when given. */
     private void showVCard(String vcard) {
-        mTitle.setText(R.string.scan_card_title_vcard_name);
         String name = vCardField(vcard, "FN");
         if (name == null) {
             name = vCardField(vcard, "N");
         }
+        if (name != null) {
+            mTitle.setText(name);
+        } else {
+            mTitle.setText(R.string.scan_card_title_name);
+        }
         final String tel = vCardField(vcard, "TEL");
         final String email = vCardField(vcard, "EMAIL");
         StringBuilder text = new StringBuilder();
-        appendLine(text, R.string.scan_card_title_vcard_name, name);
         appendLine(text, R.string.scan_card_title_vcard_telephoe, tel);
         appendLine(text, R.string.scan_card_title_vcard_email, email);
         mContent.setText(text);

@@ -8,16 +8,12 @@ import java.util.List;
 
 /**
  * Decides the focus mode (an override, else the stored setting, else the first supported default),
- * keeps the focus and metering areas of a touch focus and the AE/AWB lock, and tells its Listener
- * (the module) and FocusUI (the screen) what to do.
+ * and keeps the focus and metering areas and the AE/AWB lock the module applies. The scan module
+ * sets no areas (a tap does not focus) and no lock, so the camera's defaults stay.
  */
 public class FocusOverlayManager {
 
     public static final String KEY_FOCUS_MODE = "pref_camera_focusmode_key";
-
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_SUCCESS = 3;
-    private static final int STATE_FAIL = 4;
 
     public interface Listener {
         void autoFocus();
@@ -59,7 +55,6 @@ public class FocusOverlayManager {
     private final Handler mHandler;
     private final FocusUI mUI;
 
-    private int mState = STATE_IDLE;
     private String mOverrideFocusMode;
     private boolean mAeAwbLock;
     private List<Camera.Area> mFocusArea;
@@ -92,18 +87,22 @@ public class FocusOverlayManager {
     }
 
     public void onPreviewStarted() {
-        mState = STATE_IDLE;
+        mFocusArea = null;
+        mMeteringArea = null;
     }
 
     public void onCameraReleased() {
-        mState = STATE_IDLE;
         mFocusArea = null;
         mMeteringArea = null;
         mUI.clearFocus();
     }
 
+    /**
+     * The scan module focuses the camera itself on a timer, not through this manager, so no focus
+     * of the manager's is ever under way or completed.
+     */
     public boolean isFocusCompleted() {
-        return mState == STATE_SUCCESS || mState == STATE_FAIL;
+        return false;
     }
 
     public void removeMessages() {

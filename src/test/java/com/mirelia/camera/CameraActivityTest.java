@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -373,6 +374,26 @@ public class CameraActivityTest {
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scan_line).getVisibility());
         assertEquals("two", text(scan(activity, "two", BarcodeFormat.QR_CODE), R.id.content));
+    }
+
+    @Test
+    public void swipeChangesModuleIntoARestartedScan() throws Exception {
+        CameraActivity activity = start();
+        focusDone(activity);
+        View scanLine = activity.findViewById(R.id.scan_line);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = { 280, 220, 140, 60 };
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 15 * i, action, xs[i], 240, 0));
+        }
+        // The module change waits for the next preview frame, then for the indicator's slide.
+        shadowOf(camera(activity)).invokePreviewCallback(frame(camera(activity), null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertTrue(scanLine != activity.findViewById(R.id.scan_line));
+        assertEquals("after the swipe", text(scan(activity, "after the swipe", BarcodeFormat.QR_CODE), R.id.content));
     }
 
     // --- S5 ---

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mirelia.camera.Storage;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -32,7 +38,8 @@ import java.io.FileOutputStream;
  * first screen as target/ACTIVITY.png and prints the texts on that screen.
  *
  * Arguments: the activity's class name, then name=value string extras; --camera gives the host a
- * back camera (ShadowCamera) for the camera screens.
+ * back camera (ShadowCamera) for the camera screens; --picture makes a picture (a JPEG of a sky,
+ * a sun and a field) where the camera keeps the one titled by the mNamedImages extra.
  */
 public class Launch {
 
@@ -55,8 +62,11 @@ public class Launch {
             String[] args = System.getProperty("launch.args").split("\n");
             Class<? extends Activity> type = Class.forName(args[0]).asSubclass(Activity.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            boolean picture = false;
             for (int i = 1; i < args.length; i++) {
-                if (args[i].equals("--camera")) {
+                if (args[i].equals("--picture")) {
+                    picture = true;
+                } else if (args[i].equals("--camera")) {
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
                     ShadowCamera.addCameraInfo(0, info);
@@ -64,6 +74,9 @@ public class Launch {
                     String[] pair = args[i].split("=", 2);
                     intent.putExtra(pair[0], pair[1]);
                 }
+            }
+            if (picture) {
+                makePicture(Storage.generateFilepath(intent.getStringExtra("mNamedImages")));
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             // Lets the screen's background work and its answers arrive.
@@ -84,6 +97,23 @@ public class Launch {
             printTexts(root);
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+
+        private static void makePicture(String path) throws Exception {
+            Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new LinearGradient(0, 0, 0, 800, 0xFF2B6CB0, 0xFFF6AD55, Shader.TileMode.CLAMP));
+            canvas.drawRect(0, 0, 1600, 800, paint);
+            paint.setShader(null);
+            paint.setColor(0xFFFFE066);
+            canvas.drawCircle(1100, 560, 140, paint);
+            paint.setColor(0xFF2F855A);
+            canvas.drawRect(0, 800, 1600, 1200, paint);
+            new File(path).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
 

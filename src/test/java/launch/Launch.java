@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mirelia.camera.Storage;
+import com.mirelia.camera.http.ApiSet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 
 /**
  * Starts one of the app's activities in Robolectric (the app's host here), saves a picture of its
@@ -39,7 +42,8 @@ import java.io.FileOutputStream;
  *
  * Arguments: the activity's class name, then name=value string extras; --camera gives the host a
  * back camera (ShadowCamera) for the camera screens; --picture makes a picture (a JPEG of a sky,
- * a sun and a field) where the camera keeps the one titled by the mNamedImages extra.
+ * a sun and a field) where the camera keeps the one titled by the mNamedImages extra; --server
+ * starts the stand-in server (stubs/standin) inside the host and points ApiSet at it.
  */
 public class Launch {
 
@@ -64,7 +68,9 @@ public class Launch {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
             boolean picture = false;
             for (int i = 1; i < args.length; i++) {
-                if (args[i].equals("--picture")) {
+                if (args[i].equals("--server")) {
+                    ApiSet.address = "http://127.0.0.1:" + StandInServer.start(0).getAddress().getPort() + "/";
+                } else if (args[i].equals("--picture")) {
                     picture = true;
                 } else if (args[i].equals("--camera")) {
                     Camera.CameraInfo info = new Camera.CameraInfo();

@@ -93,6 +93,13 @@ public class ActionBarView extends LinearLayout {
 				}
 			}
 		});
+		// 深色标题栏上用浅色文字
+		TextView query = (TextView) searchView.findViewById(
+				context.getResources().getIdentifier("android:id/search_src_text", null, null));
+		if (query != null) {
+			query.setTextColor(Color.WHITE);
+			query.setHintTextColor(Color.LTGRAY);
+		}
 		addView(searchView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 

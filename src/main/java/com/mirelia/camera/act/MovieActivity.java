@@ -314,6 +314,9 @@ public class MovieActivity extends FlyActivity {
 
 		}
 	});
+
+	// Appends the server's categories to the fixed tabs.
+	Get_subtitle_type();
 	}
 
 	@Override

@@ -448,7 +448,9 @@ public class MovieActivity extends FlyActivity {
 
 					mViewPager.setAdapter(adapter);
 
-
+					// Each binding adds the tab strip's own page listener; the old one goes first, or a
+					// selected page would fire its event twice.
+					mViewPager.clearOnPageChangeListeners();
 					viewPagerTab.setViewPager(mViewPager);
 
 					mScrollableLayout.setDraggableView(viewPagerTab);

@@ -95,8 +95,8 @@ public class MovieFragment extends FlyFragment implements CanScrollVerticallyDel
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Do work to refresh the list here.
-                Get_new_subtitles(mMovieTypeBean.getId(), false);
+                // Appends this category's next page.
+                Get_subtitle_category(mMovieTypeBean.getId(), false);
 
             }
         });

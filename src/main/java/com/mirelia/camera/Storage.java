@@ -10,7 +10,7 @@ public class Storage {
     public static final String DCIM =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
 
-    public static final String DIRECTORY = DCIM + "/Camera";
+    private static final String DIRECTORY = DCIM + "/Camera";
 
     /** The file the camera writes the picture with this title to. */
     public static String generateFilepath(String title) {

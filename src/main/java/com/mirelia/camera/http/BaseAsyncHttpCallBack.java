@@ -15,11 +15,6 @@ public class BaseAsyncHttpCallBack extends AsyncHttpResponseHandler {
     protected String result;
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             result = responseBody == null ? "" : new String(responseBody, "UTF-8");
@@ -30,10 +25,5 @@ public class BaseAsyncHttpCallBack extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-    }
-
-    @Override
-    public void onFinish() {
-        super.onFinish();
     }
 }

@@ -1,8 +1,6 @@
 package com.mirelia.camera.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -10,19 +8,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.mirelia.camera.Util;
+import com.mirelia.camera.http.BaseAsyncHttpCallBack;
 import com.mirelia.camera.network.NetworkUtil;
 import com.peldevo.mirelia.R;
 
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The card that shows a scanned code. Offline cards: 0 text, 1 vCard, 2 web link, 3 a link of an
@@ -33,7 +28,7 @@ import java.net.URL;
 public class ScanCard extends LinearLayout {
 
     private static final String TAG = "ScanCard";
-    private static final int TIMEOUT_MS = 10000;
+    private static final AsyncHttpClient sClient = new AsyncHttpClient();
 
     public interface ActionListener {
         void openBrowser(String url);
@@ -63,7 +58,6 @@ public class ScanCard extends LinearLayout {
         void jumpAppOnline(String apkName, String apkLink);
     }
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ActionListener mListener;
     private int mCodeType;
     /** Counts the cards shown, so a late lookup answer for an earlier code is dropped. */
@@ -172,30 +166,36 @@ public class ScanCard extends LinearLayout {
      * Sends postData to the lookup service and shows its answer (title, and where the code
      * leads: apkName, apkLink, htmlLink) once it arrives; then the card fades in.
      */
-    public void updateOnlineCard(final String result, final String postData) {
+    public void updateOnlineCard(final String code, String postData) {
         resetScanCard();
         final int generation = mGeneration;
-        new Thread("scan-lookup") {
-            @Override
-            public void run() {
-                JSONObject answer = null;
-                try {
-                    answer = new JSONObject(post(NetworkUtil.getLookupUrl(), postData));
-                } catch (IOException e) {
-                    Log.w(TAG, "lookup failed", e);
-                } catch (JSONException e) {
-                    Log.w(TAG, "bad lookup answer", e);
-                }
-                final JSONObject shown = answer;
-                mMainHandler.post(new Runnable() {
-                    public void run() {
+        StringEntity body = new StringEntity(postData, "UTF-8");
+        sClient.post(getContext(), NetworkUtil.getLookupUrl(), body,
+                "application/x-www-form-urlencoded; charset=UTF-8", new BaseAsyncHttpCallBack() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(statusCode, headers, responseBody);
+                        JSONObject answer = null;
+                        try {
+                            answer = new JSONObject(result);
+                        } catch (JSONException e) {
+                            Log.w(TAG, "bad lookup answer", e);
+                        }
+                        show(answer);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Log.w(TAG, "lookup failed", error);
+                        show(null);
+                    }
+
+                    private void show(JSONObject answer) {
                         if (generation == mGeneration) {
-                            showOnlineAnswer(result, shown);
+                            showOnlineAnswer(code, answer);
                         }
                     }
                 });
-            }
-        }.start();
     }
 
     private void showOnlineAnswer(final String result, JSONObject answer) {
@@ -326,33 +326,5 @@ public class ScanCard extends LinearLayout {
                 action.run();
             }
         });
-    }
-
-    private static String post(String url, String body) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("lookup answered " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                data.write(buffer, 0, n);
-            }
-            in.close();
-            return data.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
     }
 }

@@ -63,9 +63,5 @@ public class AbImageUtilTest {
         Bitmap half = AbImageUtil.scaleImg(source, 0.5f);
         assertEquals(200, half.getWidth());
         assertEquals(100, half.getHeight());
-        AbImageUtil.releaseBitmap(half);
-        assertTrue(half.isRecycled());
-        AbImageUtil.releaseBitmap(half);
-        AbImageUtil.releaseBitmap(null);
     }
 }

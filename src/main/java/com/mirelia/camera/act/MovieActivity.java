@@ -437,6 +437,7 @@ public class MovieActivity extends FlyActivity {
 					JSONArray tableSetlist = object.getJSONObject("data").getJSONArray("subtitles");
 					List<MovieTypeBean> listBean = gson.fromJson(tableSetlist.toString(), new TypeToken<List<MovieTypeBean>>() {}.getType());
 					for (int i = 0; i < listBean.size(); i++) {
+						listMovieTypeBeansBean.add(listBean.get(i));
 						Bundle extras = new Bundle();
 						extras.putSerializable("MovieTypeBean", listBean.get(i));
 						pages.add(FragmentPagerItem.of(listBean.get(i).getType(),

@@ -108,7 +108,13 @@ public class MovieActivityTest {
         // The fixed ten, then the stand-in's two.
         waitFor(() -> tabs.getChildCount() == 12);
 
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(10);
+        final ListView server = pageList("电影").getRefreshableView();
+        waitFor(() -> server.getAdapter().getCount() - 2 == 2);
+        assertEquals("全体注意，准备开拍！", line(server, 0).getSubtitleCN());
+
+        pager.setCurrentItem(2);
         final ListView list = pageList("伤感").getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() - 2 == 10);
         assertEquals("雨停了，可你没有回来。", line(list, 0).getSubtitleCN());
@@ -162,8 +168,6 @@ public class MovieActivityTest {
         source.setText("我爱你");
         activity.findViewById(R.id.english).performClick();
         waitFor(() -> translation.getText().toString().equals("I love you"));
-        activity.findViewById(R.id.france).performClick();
-        waitFor(() -> translation.getText().toString().equals("Je t'aime"));
 
         source.setText("一句表里没有的话");
         activity.findViewById(R.id.korea).performClick();

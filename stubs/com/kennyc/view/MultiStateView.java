@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 /**
  * Replacement for kennyc's MultiStateView 1.0.x (the only releases with the ViewState enum, not
- * served here). Its child from the layout is the content; the loading, empty and error views are
- * the layouts named by msv_loadingView, msv_emptyView and msv_errorView. Each state shows its own
- * view and hides the others; it starts on CONTENT.
+ * served here). Its child from the layout is the content; the loading and error views are the
+ * layouts named by msv_loadingView and msv_errorView. Each state shows its own view and hides the
+ * others (EMPTY, which the app never sets, hides them all); it starts on CONTENT.
  */
 public class MultiStateView extends FrameLayout {
 
@@ -22,13 +22,11 @@ public class MultiStateView extends FrameLayout {
     private View mContentView;
     private View mLoadingView;
     private View mErrorView;
-    private View mEmptyView;
     private ViewState mViewState = ViewState.CONTENT;
 
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLoadingView = inflateAttr(context, attrs, "msv_loadingView");
-        mEmptyView = inflateAttr(context, attrs, "msv_emptyView");
         mErrorView = inflateAttr(context, attrs, "msv_errorView");
     }
 
@@ -58,7 +56,7 @@ public class MultiStateView extends FrameLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != mLoadingView && child != mErrorView && child != mEmptyView) {
+            if (child != mLoadingView && child != mErrorView) {
                 mContentView = child;
             }
         }
@@ -74,7 +72,6 @@ public class MultiStateView extends FrameLayout {
         show(mContentView, ViewState.CONTENT);
         show(mLoadingView, ViewState.LOADING);
         show(mErrorView, ViewState.ERROR);
-        show(mEmptyView, ViewState.EMPTY);
     }
 
     private void show(View view, ViewState state) {

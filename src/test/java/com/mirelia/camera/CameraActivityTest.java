@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -198,6 +200,24 @@ public class CameraActivityTest {
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好, scanner", clip.getText().toString());
         assertEquals(string(R.string.scan_card_button_copied), text(card, R.id.button1));
+    }
+
+    private static SoundPool soundPool(CameraActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mCurrentModule"), "mSoundPool");
+    }
+
+    @Test
+    public void successSoundFollowsTheShutterSoundSetting() throws Exception {
+        CameraActivity activity = start();
+        scan(activity, "ding", BarcodeFormat.QR_CODE);
+        assertTrue(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.scan_success));
+
+        Context app = RuntimeEnvironment.getApplication();
+        new ComboPreferences(app).edit()
+                .putBoolean(app.getString(R.string.camera_setting_item_shutter_sound_key), false).commit();
+        activity = start();
+        scan(activity, "quiet", BarcodeFormat.QR_CODE);
+        assertFalse(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.scan_success));
     }
 
     @Test

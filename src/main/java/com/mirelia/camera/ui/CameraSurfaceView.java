@@ -10,8 +10,8 @@ import android.view.View;
 /**
  * Stand-in for the camera's GL preview (a renderer that draws the camera's texture with filters
  * and fades between modules, which can't run here). It is a plain view that hands out a
- * SurfaceTexture for the camera, keeps the sizes, camera and filter it is told, and fills its
- * area with the preview's dark colour.
+ * SurfaceTexture for the camera, keeps the sizes it is told, and fills its area with the
+ * preview's dark colour; the start, filter and fade calls have nothing to draw.
  */
 public class CameraSurfaceView extends View {
 
@@ -22,9 +22,6 @@ public class CameraSurfaceView extends View {
     private int mPreviewHeight;
     private int mScreenWidth;
     private int mScreenHeight;
-    private int mCameraId = -1;
-    private int mFilter;
-    private boolean mFading;
 
     public CameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,20 +52,16 @@ public class CameraSurfaceView extends View {
     }
 
     public void startPreview(int cameraId) {
-        mCameraId = cameraId;
     }
 
     public void setFilter(int filter, Object params) {
-        mFilter = filter;
     }
 
-    /** The frozen frame of a module change; the stand-in keeps only that a fade runs. */
+    /** The frozen frame of a module change. */
     public void startFadeIn(int width, int height, byte[] nv21, int cameraId) {
-        mFading = true;
     }
 
     public void startFadeOut() {
-        mFading = false;
     }
 
     @Override

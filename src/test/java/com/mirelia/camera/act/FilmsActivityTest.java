@@ -246,6 +246,14 @@ public class FilmsActivityTest {
         // The picture in the middle, the zhefu bar across the top edge.
         assertTrue(isRed(still.getPixel(960, 540)));
         assertTrue(Color.red(still.getPixel(960, 20)) < 40);
+        // The white title lines over the picture's lower part.
+        boolean title = false;
+        for (int y = 740; y < 920 && !title; y += 2) {
+            for (int x = 600; x < 1320 && !title; x += 2) {
+                title = Color.green(still.getPixel(x, y)) > 200 && Color.blue(still.getPixel(x, y)) > 200;
+            }
+        }
+        assertTrue(title);
 
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         boolean inserted = false;

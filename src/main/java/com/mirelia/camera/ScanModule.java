@@ -542,6 +542,8 @@ public class ScanModule extends CameraModule implements ScanController,
             mParameters.setPreviewSize(size2.width, size2.height);
             mHandler.getLooper();
             Looper.myLooper();
+            // Written first, or the re-read would drop the new size and the settings above.
+            mCameraDevice.setParameters(mParameters);
             mParameters = mCameraDevice.getParameters();
         }
         mParameters.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
@@ -859,8 +861,8 @@ public class ScanModule extends CameraModule implements ScanController,
     /**
      * Removes every message this module posts, scan-loop ones included, before dropping the device
      * reference. This way no queued DO_SCAN or CALL_AUTOFOCUS reaches a released camera. Callbacks
-     * are cleared on the proxy before it is nulled. The sound pool reference is dropped only when
-     * unload succeeds.
+     * are cleared on the proxy before it is nulled. The sound pool is released; the camera's next
+     * opening makes a new one.
      */
     @Override
     public void onPauseAfterSuper() {
@@ -918,9 +920,9 @@ public class ScanModule extends CameraModule implements ScanController,
         }
         
         if (mSoundPool != null) {
-            if (mSoundPool.unload(mSoundId)) {
-                mSoundPool = null;
-            }
+            mSoundPool.unload(mSoundId);
+            mSoundPool.release();
+            mSoundPool = null;
         }
         
         mIsAutoFocusCallback = false;
@@ -1238,7 +1240,8 @@ public class ScanModule extends CameraModule implements ScanController,
 
     /**
      * Requires a device. Moves state 4 back to 1 and re-applies the preference group, which also
-     * clears mIsAutoFocusCallback.
+     * clears mIsAutoFocusCallback. A cancelled focus never calls back, so the next one is posted
+     * here.
      */
     @Override
     public void cancelAutoFocus() {
@@ -1246,6 +1249,7 @@ public class ScanModule extends CameraModule implements ScanController,
         mCameraDevice.cancelAutoFocus();
         if (mActivity.getCameraState() == 4) {
             mActivity.setCameraState(1);
+            mHandler.sendEmptyMessageDelayed(CALL_AUTOFOCUS, AUTOFOCUS_INTERVAL);
         }
         setCameraParameters(UPDATE_PARAM_PREFERENCE);
     }
@@ -1759,7 +1763,7 @@ public class ScanModule extends CameraModule implements ScanController,
      * Writes the scanned text to a fixed temp file in external storage, replacing the previous
      * one. It then opens the file as a vCard, trying a specific contacts component first and
      * falling back to any handler. mkdir creates only the last directory level. getBytes uses the
-     * platform default charset.
+     * platform default charset. A failed write opens nothing.
      */
     @Override
     public void addContact() {
@@ -1769,15 +1773,15 @@ public class ScanModule extends CameraModule implements ScanController,
             dirFile.mkdir();
         }
         String fileString = extras + "/tmp.vcf";
-        try{
-            FileOutputStream fosFileOutputStream = new FileOutputStream(fileString);
+        try (FileOutputStream fosFileOutputStream = new FileOutputStream(fileString)) {
             byte [] vcf = mScanResult.getBytes();
             fosFileOutputStream.write(vcf);
-            fosFileOutputStream.close();
         } catch(FileNotFoundException e){
             e.printStackTrace();
+            return;
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         
         File file = new File(fileString);

@@ -96,9 +96,9 @@ public class SafeFormat {
 
 	public static float getFloatFromString(String string) {
 		float tempFloat = 0;
-		// null, "null", "" and anything starting with "0" give 0. Other text goes to parseFloat,
-		// which throws when it isn't numeric.
-		if (string != null && !string.startsWith("0") && !string.equals("null")
+		// null, "null" and "" give 0. Other text goes to parseFloat, which throws when it isn't
+		// numeric.
+		if (string != null && !string.equals("null")
 				&& !string.equals("")) {
 			tempFloat = Float.parseFloat(string);
 		}
@@ -124,7 +124,7 @@ public class SafeFormat {
 
 	public static double getDoubleFromString(String string) {
 		double tempDouble = 0;
-		if (string != null && !string.startsWith("0") && !string.equals("null")
+		if (string != null && !string.equals("null")
 				&& !string.equals("")) {
 			tempDouble = Double.parseDouble(string);
 		}

@@ -341,7 +341,13 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, torch.getVisibility());
         assertEquals("off", camera(activity).getParameters().getFlashMode());
 
+        // A tap during a focus cancels it; the periodic focus goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(4, activity.getCameraState());
         torch.performClick();
+        assertEquals(1, activity.getCameraState());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(4, activity.getCameraState());
         assertEquals("torch", camera(activity).getParameters().getFlashMode());
         assertEquals(R.drawable.ic_camera_light_on, shadowOf(((android.widget.ImageView) torch).getDrawable())
                 .getCreatedFromResId());

@@ -25,8 +25,9 @@ public class SafeFormatTest {
         assertEquals(12, SafeFormat.getIntFromString("12.7"));
         assertEquals(Integer.MAX_VALUE, SafeFormat.getIntFromString("3000000000"));
         assertEquals(1.5f, SafeFormat.getFloatFromString("1.5"), 0f);
-        assertEquals(0f, SafeFormat.getFloatFromString("0.5"), 0f);
+        assertEquals(0.5f, SafeFormat.getFloatFromString("0.5"), 0f);
         assertEquals(2.25, SafeFormat.getDoubleFromString("2.25"), 0);
+        assertEquals(0.25, SafeFormat.getDoubleFromString("0.25"), 0);
         assertEquals("", SafeFormat.getStringFromString("null"));
         assertEquals("", SafeFormat.getStringFromString(null));
         assertEquals("x", SafeFormat.getStringFromString("x"));

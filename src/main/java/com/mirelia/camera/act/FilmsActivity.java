@@ -406,9 +406,9 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
                     }
 
                     // Scales the title view so it spans 98% of the output width. For example, 1920
-                    // / (1080 * 0.98) = 1.81.
-                    float scale = (float) (cropbitmap.getWidth() / (getWMPicView(bottom_layout).getWidth() * 0.98));
-                    float zfscale = (float) (cropbitmap.getWidth() / (Zhefubitmap.getWidth() * 0.98));
+                    // * 0.98 / 1080 = 1.74.
+                    float scale = (float) (cropbitmap.getWidth() * 0.98 / getWMPicView(bottom_layout).getWidth());
+                    float zfscale = (float) (cropbitmap.getWidth() * 0.98 / Zhefubitmap.getWidth());
                     Bitmap mTitlebitmap = AbImageUtil.scaleImg(getWMPicView(bottom_layout), scale);
                     Bitmap mZhefubitmap = AbImageUtil.scaleImg(Zhefubitmap, zfscale);
                     // Order matters here. The title is centred on the bar image first, then that
@@ -502,9 +502,8 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
             @Override
             protected File doInBackground(Void... params) {
                 try {
-                    // Exceptions from saving are only logged. onPostExecute runs the same way
-                    // whether or not the save succeeded.
-                    saveImageToGallery(FilmsActivity.this, bitmap);
+                    // A failed save gives null, which onPostExecute reports.
+                    return saveImageToGallery(FilmsActivity.this, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -515,7 +514,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
             protected void onPostExecute(File result) {
                 super.onPostExecute(result);
                 makeDialogdismiss();
-                MyApplication.makeToast("保存到电影相机图库成功。");
+                MyApplication.makeToast(result != null ? "保存到电影相机图库成功。" : "保存到电影相机图库失败。");
 
             }
         }.execute();
@@ -523,9 +522,10 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
 
     /**
      * Writes a quality-100 JPEG into DCIM/电影相机, named by the current millisecond, so two saves in
-     * the same millisecond share one file name.
+     * the same millisecond share one file name. A failed write throws, and nothing is added to the
+     * gallery.
      */
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static File saveImageToGallery(Context context, Bitmap bmp) throws IOException {
         File appDir = new File(Storage.DCIM, "电影相机");
         if (!appDir.exists()) {
             appDir.mkdir();
@@ -540,8 +540,10 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         try {
@@ -557,6 +559,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
         // 通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + Storage.DCIM + "/" + "电影相机" + "/" + fileName)));
+        return file;
     }
 
 

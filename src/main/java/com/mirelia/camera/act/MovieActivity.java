@@ -336,9 +336,12 @@ public class MovieActivity extends FlyActivity {
 	 * A 1-based page number: reset to 1 by a new search, advanced by one before each pull.
 	 */
 	int offset = 1;
+	/** Counts the search calls; only the newest one's answer reaches the list. */
+	int searchRequest = 0;
 	/**
 	 * issearch true starts a new query: clear the list, request page 1 and show the loading state.
-	 * false appends the next page. Only a failed new search shows the error view.
+	 * false appends the next page. Only a failed new search shows the error view; a failed page
+	 * is asked for again by the next pull.
 	 */
 	private void Get_subtitle_search(final String key,final boolean issearch) {
 		if (issearch == true) {
@@ -348,6 +351,7 @@ public class MovieActivity extends FlyActivity {
 			offset++;
 		}
 
+		final int request = ++searchRequest;
 		ApiSet.subtitle_search(key,offset,new BaseAsyncHttpCallBack() {
 			@Override
 			public void onStart() {
@@ -362,6 +366,8 @@ public class MovieActivity extends FlyActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 													byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
+				if (request != searchRequest)
+					return;
 				try {
 					JSONObject object = new JSONObject(result);
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -385,9 +391,13 @@ public class MovieActivity extends FlyActivity {
 			public void onFailure(int statusCode, Header[] headers,
 														byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				if (request != searchRequest)
+					return;
 				if (issearch == true)
 				{
 					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}else {
+					offset--;
 				}
 			}
 

@@ -95,8 +95,12 @@ public class MovieFragment extends FlyFragment implements CanScrollVerticallyDel
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Appends this category's next page.
-                Get_subtitle_category(mMovieTypeBean.getId(), false);
+                // Appends the tab's next page: the newest lines on "首页", else its category's.
+                if (mMovieTypeBean.getType().equals("首页")) {
+                    Get_new_subtitles(mMovieTypeBean.getId(), false);
+                } else {
+                    Get_subtitle_category(mMovieTypeBean.getId(), false);
+                }
 
             }
         });
@@ -215,9 +219,12 @@ public class MovieFragment extends FlyFragment implements CanScrollVerticallyDel
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                // A failed page load leaves the rows already shown in place.
+                // A failed page load leaves the rows already shown in place, and the next pull
+                // asks for the same page again.
                 if (issearch)
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                else
+                    offset--;
             }
 
             @Override
@@ -275,6 +282,8 @@ public class MovieFragment extends FlyFragment implements CanScrollVerticallyDel
                 super.onFailure(statusCode, headers, responseBody, error);
                 if (issearch)
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                else
+                    offset--;
             }
 
             @Override

@@ -266,6 +266,25 @@ public class FilmsActivityTest {
     }
 
     @Test
+    public void aShareThatCannotBeSavedSaysSo() throws Exception {
+        File folder = new File(Storage.DCIM, "电影相机");
+        deleteSavedStills();
+        folder.delete();
+        // A plain file where the folder should be: the still can't be written.
+        assertTrue(folder.createNewFile());
+        try {
+            FilmsActivity activity = openOnRedPicture();
+            activity.findViewById(R.id.next).performClick();
+            idle();
+            activity.findViewById(R.id.share).performClick();
+            waitForToast();
+            assertEquals("保存到电影相机图库失败。", ShadowToast.getTextOfLatestToast());
+        } finally {
+            folder.delete();
+        }
+    }
+
+    @Test
     public void aLineFromThePickerFillsBothTitlesAndTheButtonWaitsThreeSeconds() throws Exception {
         FilmsActivity activity = openOnRedPicture();
         activity.findViewById(R.id.next).performClick();

@@ -137,9 +137,18 @@ public class MovieActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.scrollable_layout).getVisibility());
 
         SearchView searchView = (SearchView) ((ViewGroup) activity.findViewById(R.id.actionbarview)).getChildAt(2);
-        searchView.setQuery("我", false);
         final PullToRefreshListView results = (PullToRefreshListView) activity.findViewById(R.id.layoutsearch).findViewById(R.id.list);
         final ListView list = results.getRefreshableView();
+        // Typed fast: the answer for "我" comes after "我们" was typed, and is dropped.
+        searchView.setQuery("我", false);
+        searchView.setQuery("我们", false);
+        waitFor(() -> list.getAdapter().getCount() - 2 == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount() - 2);
+        assertTrue(line(list, 2).getSubtitleCN().contains("我们"));
+
+        searchView.setQuery("我", false);
         waitFor(() -> list.getAdapter().getCount() - 2 == 10);
         for (int i = 0; i < 10; i++) {
             assertTrue((line(list, i).getSubtitleCN() + line(list, i).getSubtitleEN()).contains("我"));

@@ -1319,7 +1319,8 @@ public class ScanModule extends CameraModule implements ScanController,
 
     /**
      * Continues the periodic focus cycle whether or not focus succeeded, re-posting CALL_AUTOFOCUS
-     * every AUTOFOCUS_INTERVAL ms. Callbacks that arrive after pause are ignored.
+     * every AUTOFOCUS_INTERVAL ms while scanning; restartDecode starts it again after a result.
+     * Callbacks that arrive after pause are ignored.
      */
     private final class AutoFocusCallback implements
             android.hardware.Camera.AutoFocusCallback {
@@ -1330,7 +1331,8 @@ public class ScanModule extends CameraModule implements ScanController,
             if (mActivity.getCameraState() == 4) {
                 mActivity.setCameraState(1);
             }
-            mHandler.sendEmptyMessageDelayed(CALL_AUTOFOCUS, AUTOFOCUS_INTERVAL);
+            if (mIsScanning)
+                mHandler.sendEmptyMessageDelayed(CALL_AUTOFOCUS, AUTOFOCUS_INTERVAL);
         }
         
     }

@@ -391,8 +391,11 @@ public class CameraActivityTest {
     @Test
     public void backAfterAResultScansAgain() throws Exception {
         CameraActivity activity = start();
+        // The code is read during a focus; no new focus starts while its card shows.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         View card = scan(activity, "one", BarcodeFormat.QR_CODE);
         focusDone(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();

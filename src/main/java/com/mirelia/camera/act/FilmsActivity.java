@@ -532,19 +532,11 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
         }
         String fileName = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            throw e;
-        } catch (IOException e) {
-            e.printStackTrace();
-            throw e;
-        }
+        // A failed write throws to the caller, which logs it.
+        FileOutputStream fos = new FileOutputStream(file);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        fos.flush();
+        fos.close();
 
         try {
             // Also inserts the written file into the MediaStore images table. If that insert

@@ -248,7 +248,7 @@ public class ScanModule extends CameraModule implements ScanController,
                 	removeMessages(DO_SCAN);
                 	removeMessages(CALL_AUTOFOCUS);
                     Result result = (Result)msg.obj;
-                    String hahahahttp = result.getText();
+                    String resultText = result.getText();
                     BarcodeFormat barcodeType = result.getBarcodeFormat();
                     if (BarcodeFormat.QR_CODE == barcodeType) {
                         mResultType = 0;
@@ -258,7 +258,7 @@ public class ScanModule extends CameraModule implements ScanController,
                     mState = State.SUCCESS;
                     // play the scan success sound
                     playSuccessSound();
-                    onDecodeSuccess(hahahahttp);
+                    onDecodeSuccess(resultText);
                     break;
                 }
                 // Asks for another frame. Removing first keeps at most one DO_SCAN queued.
@@ -1769,12 +1769,12 @@ public class ScanModule extends CameraModule implements ScanController,
      */
     @Override
     public void addContact() {
-        String extras = Environment.getExternalStorageDirectory().getPath() + "/.com.yunos.camera";
-        File dirFile = new File(extras);
+        String vcfDir = Environment.getExternalStorageDirectory().getPath() + "/.com.yunos.camera";
+        File dirFile = new File(vcfDir);
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
-        String fileString = extras + "/tmp.vcf";
+        String fileString = vcfDir + "/tmp.vcf";
         try (FileOutputStream fosFileOutputStream = new FileOutputStream(fileString)) {
             byte [] vcf = mScanResult.getBytes();
             fosFileOutputStream.write(vcf);
@@ -1787,10 +1787,10 @@ public class ScanModule extends CameraModule implements ScanController,
         }
         
         File file = new File(fileString);
-        Uri stuff = Uri.fromFile(file);
+        Uri vcfUri = Uri.fromFile(file);
         
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(stuff, "text/x-vcard");
+        intent.setDataAndType(vcfUri, "text/x-vcard");
         
         intent.setComponent(new ComponentName("com.yunos.alicontacts", "com.yunos.alicontacts.vcard.ImportVCardActivity"));
         try {

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.ConditionVariable;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -540,8 +539,6 @@ public class ScanModule extends CameraModule implements ScanController,
         Log.v(TAG, "optimal preview size("+size2.width+"x"+size2.height+")");
         if (!previewSize.equals(size2)) {
             mParameters.setPreviewSize(size2.width, size2.height);
-            mHandler.getLooper();
-            Looper.myLooper();
             // Written first, or the re-read would drop the new size and the settings above.
             mCameraDevice.setParameters(mParameters);
             mParameters = mCameraDevice.getParameters();
@@ -866,7 +863,7 @@ public class ScanModule extends CameraModule implements ScanController,
      */
     @Override
     public void onPauseAfterSuper() {
-        Log.d("CAM_ScanModule", "onPauseAfterSuper");
+        Log.d(TAG, "onPauseAfterSuper");
         
         if (mCameraDevice != null && mActivity.isSecureCamera() && ActivityBase.isFirstStartAfterScreenOn()) {
             ActivityBase.resetFirstStartAfterScreenOn();
@@ -981,7 +978,7 @@ public class ScanModule extends CameraModule implements ScanController,
      */
     @Override
     public void onResumeAfterSuper() {
-        Log.d("CAM_ScanModule", "onResumeAfterSuper");
+        Log.d(TAG, "onResumeAfterSuper");
         
         if (mCameraDevice == null) {
             mCameraDevice = mActivity.getCameraDevice();

@@ -930,8 +930,7 @@ public class ScanModule extends CameraModule implements ScanController,
      * being shown on card 5.
      */
     public boolean isProcessScanResult () {
-        boolean ret = mActivity.getIntent().getBooleanExtra("extra_scan_prcess_result", false);
-        return ret;
+        return mActivity.getIntent().getBooleanExtra("extra_scan_prcess_result", false);
     }
 
     /**

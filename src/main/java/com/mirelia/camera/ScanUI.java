@@ -387,8 +387,7 @@ public class ScanUI implements LocationManager.Listener, Camera.FaceDetectionLis
     }
 
     public void updateThumbnail() {
-        UpdateThumbnailTask mTask = new UpdateThumbnailTask();
-        mTask.execute();
+        new UpdateThumbnailTask().execute();
     }
 
     public void showTextCopied() {

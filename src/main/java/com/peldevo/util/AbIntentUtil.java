@@ -152,8 +152,7 @@ public class AbIntentUtil {
 			}
 		}
 
-		String mobileStr = sb.toString();
-		return mobileStr;
+		return sb.toString();
 	}
 
 	/***

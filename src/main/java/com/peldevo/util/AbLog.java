@@ -107,7 +107,6 @@ public class AbLog {
 					Field field = flds[i];
 					// 设置访问权限
 					field.setAccessible(true);
-					field.getName();
 
 					// 根据field得到值
 					Object obj = field.get(object);

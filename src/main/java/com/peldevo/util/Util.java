@@ -37,8 +37,7 @@ public class Util {
 		TelephonyManager tm = (TelephonyManager) appContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This needs the READ_PHONE_STATE permission, and the result can be null.
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/**

@@ -562,8 +562,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
     public static Bitmap convertViewToBitmap(View view, int bitmapWidth, int bitmapHeight) {
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        int color = Color.TRANSPARENT;
-        canvas.drawColor(color);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // 反锯齿
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG

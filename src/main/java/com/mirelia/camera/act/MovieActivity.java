@@ -113,7 +113,7 @@ public class MovieActivity extends FlyActivity {
 		setActivityContentView(R.layout.activity_movie);
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.list);
-		View header = (View) findViewById(R.id.header);
+		View header = findViewById(R.id.header);
 	
 		// Keeps one neighbouring page on each side alive, so swiping back does not rebuild that
 		// tab's fragment.

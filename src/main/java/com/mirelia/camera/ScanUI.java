@@ -395,7 +395,7 @@ public class ScanUI implements LocationManager.Listener, Camera.FaceDetectionLis
     }
 
     public void showContactAdded() {
-        mScanCard.setVCarddded();
+        mScanCard.setVCardAdded();
     }
     
     /**

@@ -66,9 +66,10 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
     private int mAspectRatioX = 1280;
     private int mAspectRatioY = 720;
     /**
-     * Overwritten in onCreate with one eighth of the 16:9 preview height, in pixels.
+     * The bars' width before the slider adds to it, in pixels: set in onCreate to one eighth of
+     * the 16:9 preview height.
      */
-    private int mAspectRatio = 90;
+    private int mTagWidthPx = 90;
 
     public CropImageView cropImageView;
     String title;
@@ -221,7 +222,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
         ImageViewlayout.setLayoutParams(params);
         // For example, 1080 * 0.5625 / 8 = 75.9, which is truncated to 75 px. This is the base bar
         // width before the slider adds to it.
-        mAspectRatio = (int) (width * 0.5625 / 8);
+        mTagWidthPx = (int) (width * 0.5625 / 8);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -234,7 +235,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
 
         bottom_title.setLayoutParams(layoutParam);
         bottom_title.setDrawingCacheEnabled(true);
-        FImageView.setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mAspectRatio));
+        FImageView.setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mTagWidthPx));
         setUpTagWidth();
         setUpSizeWidth();
         // TagWidth is reset to 25 on every creation. On share, exactly 25 selects the small
@@ -264,7 +265,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
                         // stays above the bar. The stored value is 25 + progress, and only
                         // progress 0 keeps it at 25.
                         FImageView
-                                .setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mAspectRatio) + progress);
+                                .setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mTagWidthPx) + progress);
                         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -449,7 +450,7 @@ public class FilmsActivity extends FlyActivity implements OverMenuView.OnSelecti
                     over_scrImageView.setImageResource(R.drawable.over_scr_none);
                 } else {
                     Util.fadeIn(layout_tag_width);
-                    FImageView.setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mAspectRatio));
+                    FImageView.setTagWidth(AbViewUtil.px2dip(MyApplication.getInstanceContext(), mTagWidthPx));
                     over_scrImageView.setImageResource(R.drawable.over_scr);
                 }
                 mover_scr = !mover_scr;

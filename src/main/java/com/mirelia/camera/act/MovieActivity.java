@@ -415,7 +415,7 @@ public class MovieActivity extends FlyActivity {
 	private ScrollableLayout mScrollableLayout;
 	FragmentPagerItemAdapter adapter;
 
-	public static MovieActivity filmsActivity;
+	public static MovieActivity movieActivity;
 
 	FragmentPagerItems pages;
 

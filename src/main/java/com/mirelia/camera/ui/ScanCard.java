@@ -96,7 +96,7 @@ public class ScanCard extends LinearLayout {
         mButtons[0].setEnabled(false);
     }
 
-    public void setVCarddded() {
+    public void setVCardAdded() {
         mButtons[0].setText(R.string.scan_card_button_added);
         mButtons[0].setEnabled(false);
     }

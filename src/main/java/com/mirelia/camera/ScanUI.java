@@ -93,7 +93,7 @@ public class ScanUI implements LocationManager.Listener, Camera.FaceDetectionLis
         mScanCardViewStub = (ViewStub) mRootView.findViewById(R.id.scancard_view_stub);
         mScanLine = mRootView.findViewById(R.id.scan_line);
         mCameraControls = (CameraControls) mActivity.findViewById(R.id.camera_controls);
-        mCameraControls.initViews(2, mPreferencs);
+        mCameraControls.initViews(CameraControls.MODULE_SCAN, mPreferencs);
         mShutterButton = (ShutterButton) mCameraControls.getPhotoShutter();
         mFlashButton = (RotateImageView) mCameraControls.getVideoFlash();
         pointView = (QRDetectResult) mRootView.findViewById(R.id.detect_result);
@@ -116,7 +116,7 @@ public class ScanUI implements LocationManager.Listener, Camera.FaceDetectionLis
     }
 
     private void initializeControlByIntent() {
-        mCameraControls.initilizeControlByIntent(2
+        mCameraControls.initilizeControlByIntent(CameraControls.MODULE_SCAN
                 , mActivity.getIntent(), mPreferencs);
         if (mIsScanCameraIntent) {
             // Only a scan intent gets the review layout. The cancel button starts GONE and is

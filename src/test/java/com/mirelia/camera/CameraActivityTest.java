@@ -164,7 +164,7 @@ public class CameraActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // --- S1 ---
+    // --- preview, focus and the decode loop ---
 
     @Test
     public void previewStartsAndFramesAreRequestedUntilOneDecodes() throws Exception {
@@ -187,7 +187,7 @@ public class CameraActivityTest {
         assertEquals("first frame", text(card, R.id.content));
     }
 
-    // --- S2 ---
+    // --- result cards ---
 
     @Test
     public void textCardCopiesTheText() throws Exception {
@@ -301,7 +301,7 @@ public class CameraActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/page?code=6901234567892"));
     }
 
-    // --- S3 ---
+    // --- scan asked for by another app ---
 
     private static CameraActivity startScanIntent() {
         return start(CameraActivity.class, new Intent(Util.ACTION_SCAN));
@@ -330,7 +330,7 @@ public class CameraActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
-    // --- S4 ---
+    // --- torch, volume keys, back and swipe ---
 
     @Test
     public void torchButtonTogglesTheTorch() {
@@ -425,7 +425,7 @@ public class CameraActivityTest {
         assertEquals("after the swipe", text(scan(activity, "after the swipe", BarcodeFormat.QR_CODE), R.id.content));
     }
 
-    // --- S5 ---
+    // --- secure camera ---
 
     @Test
     public void secureCameraFinishesAfterOpeningALink() throws Exception {
@@ -438,7 +438,7 @@ public class CameraActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // --- the rules the jobs rest on ---
+    // --- scanning rules ---
 
     /** Back to the scan and the next code's card. */
     private static View rescan(CameraActivity activity, String text) throws Exception {

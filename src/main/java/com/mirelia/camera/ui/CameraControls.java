@@ -19,7 +19,7 @@ import com.peldevo.mirelia.R;
 public class CameraControls extends FrameLayout {
 
     /** The scan module's index. */
-    private static final int MODULE_SCAN = 2;
+    public static final int MODULE_SCAN = 2;
 
     private View mPhotoShutter;
     private RotateImageView mVideoFlash;

@@ -23,7 +23,7 @@ public class FlyApplication extends FrontiaApplication {
 		finalDb = FinalDb.create(this, AppConst.DBNAME, true, AppConst.DATABASE_VERSION, new FinalDb.DbUpdateListener() {
 
 			@Override
-			public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			}
 		});
 	}
